@@ -37,12 +37,11 @@ import com.alsadex.callmaner.activity.CallManerApplication;
 import com.alsadex.callmaner.activity.MainTabActivity;
 import com.alsadex.callmaner.activity.AppSettings;
 import com.alsadex.callmaner.activity.R;
-import com.alsadex.callmaner.activity.order.OrderDetailActivity;
-import com.alsadex.callmaner.activity.pickup.PickupBaechaActivity;
+import com.alsadex.callmaner.activity.order.OrderTodayDetailActivity;
 import com.alsadex.callmaner.data.ManerAdapterInfo;
 import com.alsadex.callmaner.data.PickupInfo;
-import com.alsadex.callmaner.data.n.OrderMessage;
-import com.alsadex.callmaner.data.n.OrderDetail;
+import com.alsadex.callmaner.data.parser.OrderMessage;
+import com.alsadex.callmaner.data.order.OrderDetail;
 import com.alsadex.callmaner.service.mchangesvc;
 import com.alsadex.callmaner.util.PhoneUtil;
 import com.alsadex.callmaner.util.CoordinateConverter;
@@ -205,7 +204,7 @@ public class PopupActivity extends Activity {
                                     CallData.tabHost.setCurrentTab(2);
                                     CallData.tabHost.setCurrentTab(1);
                                 } else {
-                                    Intent intent = new Intent(context, OrderDetailActivity.class);
+                                    Intent intent = new Intent(context, OrderTodayDetailActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("todaydetail", (String) response);
                                     intent.putExtra("ordertype", selectedOrder.getbaechaTypeTag());
@@ -320,7 +319,7 @@ public class PopupActivity extends Activity {
                     if (price == 9881234) {
                         PickupInfo acceptInfo = new PickupInfo(0, orderSeq, "", "", "", startAddress, recevAddress, "");
                         CallData.setselectpickup(acceptInfo);
-                        Intent intent = new Intent(context, PickupBaechaActivity.class);
+                        Intent intent = new Intent(context, OrderTodayDetailActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
                         try {
@@ -961,7 +960,7 @@ public class PopupActivity extends Activity {
     }
 
     public void trace(String method, Object str) {
-        base.common.app.log.LogWriter.writeLog("BP", method, str.toString());
+        base.core.app.log.LogWriter.writeLog("BP", method, str.toString());
     }
 
     public void showMessage(String Message) {

@@ -35,12 +35,11 @@ import com.alsadex.callmaner.activity.AppSettings;
 import com.alsadex.callmaner.activity.CallManerApplication;
 import com.alsadex.callmaner.activity.MainTabActivity;
 import com.alsadex.callmaner.activity.R;
-import com.alsadex.callmaner.activity.order.OrderDetailActivity;
-import com.alsadex.callmaner.activity.pickup.PickupBaechaActivity;
+import com.alsadex.callmaner.activity.order.OrderTodayDetailActivity;
 import com.alsadex.callmaner.data.ManerAdapterInfo;
 import com.alsadex.callmaner.data.PickupInfo;
 import com.alsadex.callmaner.data.parser.OrderMessage;
-import com.alsadex.callmaner.data.parser.OrderDetail;
+import com.alsadex.callmaner.data.order.OrderDetail;
 import com.alsadex.callmaner.service.mchangesvcauto;
 import com.alsadex.callmaner.util.PhoneUtil;
 import com.alsadex.callmaner.util.CoordinateConverter;
@@ -624,7 +623,7 @@ public class PopupHalfActivity extends BaseActivity {
 								CallData.tabHost.setCurrentTab(2);
 								CallData.tabHost.setCurrentTab(1);
 							} else {
-								Intent intent = new Intent(context, OrderDetailActivity.class);
+								Intent intent = new Intent(context, OrderTodayDetailActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 										| Intent.FLAG_ACTIVITY_SINGLE_TOP
 										| Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -695,7 +694,7 @@ public class PopupHalfActivity extends BaseActivity {
 						if(orderKind == 9881234) {
 							PickupInfo selectedPickup = new PickupInfo(0, orderSeq, "", "", "", startAddress, destAddress, "");
 							CallData.setselectpickup(selectedPickup);
-							Intent intent = new Intent(context, PickupBaechaActivity.class);
+							Intent intent = new Intent(context, OrderTodayDetailActivity.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 									| Intent.FLAG_ACTIVITY_SINGLE_TOP
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP);

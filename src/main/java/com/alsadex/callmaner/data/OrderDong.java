@@ -1,0 +1,4 @@
+package com.alsadex.callmaner.data;
+
+public class OrderDong {
+}

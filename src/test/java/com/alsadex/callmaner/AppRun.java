@@ -1,0 +1,153 @@
+package com.alsadex.callmaner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alsadex.callmaner.activity.AppSettings;
+import com.alsadex.callmaner.activity.MainTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Runs the app under Robolectric against a dispatch center on localhost (port from -Dport, 7700) for a
+ * person to try: it starts each service and activity the app asks for and prints what it opens and shows.
+ * Commands: screen, click VIEW_ID_NAME, type VIEW_ID_NAME TEXT, quit. Not a test: surefire does not run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+	private Activity top;
+	private Toast lastToast;
+
+	@Test
+	public void run() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("callmaner", 0).edit().putInt("serverPort", Integer.getInteger("port", 7700)).commit();
+		top = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		AppSettings.getInstance().tts = new TextToSpeech(app, null) {
+			@Override
+			public int speak(String text, int queueMode, HashMap<String, String> params) {
+				System.out.println("speaks: " + text);
+				try {
+					if (text.matches("\\d+")) Thread.sleep(1000); // a countdown tick takes its real second
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return SUCCESS;
+			}
+		};
+		final LinkedBlockingQueue<String> commands = new LinkedBlockingQueue<String>();
+		Thread console = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+				for (String line; (line = in.readLine()) != null; ) commands.add(line);
+			} catch (Exception ignore) {
+			}
+			commands.add("quit");
+		});
+		console.setDaemon(true);
+		console.start();
+		System.out.println("app started; commands: screen, click ID, type ID TEXT, quit");
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			startRequested(app);
+			Toast toast = ShadowToast.getLatestToast();
+			if (toast != null && toast != lastToast) {
+				lastToast = toast;
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			String command = commands.poll();
+			if (command == null) {
+				sleep(20);
+			} else if (command.trim().equals("quit")) {
+				return;
+			} else {
+				execute(command.trim().split(" ", 3));
+			}
+		}
+	}
+
+	private void startRequested(Application app) {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			System.out.println("service: " + intent.getComponent().getShortClassName());
+			try {
+				Service service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().get();
+				service.onStartCommand(intent, 0, 1);
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent() == null) {
+				System.out.println("hands to another app: " + intent.getAction() + " " + intent.getData());
+				continue;
+			}
+			System.out.println("opens: " + intent.getComponent().getShortClassName());
+			try {
+				top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private void execute(String[] words) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+		if (words[0].equals("screen")) {
+			System.out.println((dialog != null && dialog.isShowing() ? "dialog on " : "") + top.getClass().getSimpleName() + (top.isFinishing() ? " (closed)" : ""));
+			print(root);
+			return;
+		}
+		View view = words.length > 1 ? root.findViewById(top.getResources().getIdentifier(words[1], "id", top.getPackageName())) : null;
+		if (view == null) {
+			System.out.println("no view " + (words.length > 1 ? words[1] : ""));
+		} else if (words[0].equals("click")) {
+			view.performClick();
+		} else if (words[0].equals("type") && view instanceof EditText) {
+			((EditText) view).setText(words.length > 2 ? words[2] : "");
+		}
+	}
+
+	private void print(View view) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+			System.out.println("  " + id + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -41,18 +42,21 @@ public abstract class AppHarness {
 		center = new DispatchCenter(Paths.get("stubs/dispatch/orders.txt"));
 		int port = center.start(0);
 		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		app.getSharedPreferences("callmaner", 0).edit().putInt("serverPort", port).commit();
 		main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		waitFor(() -> center.drivers.size() == 1 && main.getServicefn().isconnected());
 		AppSettings.getInstance().tts = new TextToSpeech(app, null) {
 			@Override
 			public boolean isSpeaking() {
-				try {
-					countdownGate.await();
-				} catch (InterruptedException e) {
-					throw new IllegalStateException(e);
+				while (true) {
+					try {
+						countdownGate.await();
+						return false;
+					} catch (InterruptedException e) {
+						// like SystemClock.sleep, the wait goes on
+					}
 				}
-				return false;
 			}
 		};
 	}

@@ -17,6 +17,14 @@ import com.alsadex.callmaner.service.mchangesvcauto;
 
 import org.junit.Test;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.RemoteException;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class StartTest extends AppHarness {
 	@Test
 	public void mainWindowIsTheOneScreenWithItsTabs() {
@@ -62,5 +70,42 @@ public class StartTest extends AppHarness {
 		OrderTodayDetailActivity screen = launch(OrderTodayDetailActivity.class);
 		waitFor(() -> ((android.view.ViewGroup) screen.findViewById(R.id.tracks)).getChildCount() > 0);
 		assertEquals("전화 : 010-1234-5678", ((TextView) screen.findViewById(R.id.callOD)).getText().toString());
+	}
+
+	private final List<Message> replies = new ArrayList<Message>();
+	private final Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			replies.add(Message.obtain(msg));
+		}
+	};
+
+	@Test
+	public void replyReachesTheHandlerThatSentTheRequest() throws Exception {
+		main.getServicefn().send(7131, "1001\u0003", true, false, handler);
+		waitFor(() -> replies.size() == 1);
+		assertEquals(7131, replies.get(0).what);
+		assertEquals("운행을 시작합니다.\u0003", replies.get(0).obj);
+		assertEquals("(운행)", center.order("1001").get("status"));
+
+		main.getServicefn().send(7210, "9999\u0003", true, false, handler);
+		waitFor(() -> replies.size() == 2);
+		assertEquals(9920, replies.get(1).what);
+	}
+
+	@Test
+	public void lostConnectionPosts9910AndRefusesSends() throws Exception {
+		synchronized (center) { // the center cannot answer while the test holds it
+			main.getServicefn().send(7210, "1001\u0003", true, false, handler);
+			center.stop();
+			waitFor(() -> replies.size() == 1);
+		}
+		assertEquals(9910, replies.get(0).what);
+		assertEquals("서버에 연결되지 않았습니다.", ((TextView) main.findViewById(R.id.tabwait)).getText().toString());
+		try {
+			main.getServicefn().send(7210, "1001\u0003", true, false, handler);
+			org.junit.Assert.fail("sent without a connection");
+		} catch (RemoteException expected) {
+		}
 	}
 }

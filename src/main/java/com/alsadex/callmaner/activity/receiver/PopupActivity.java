@@ -372,7 +372,6 @@ public class PopupActivity extends Activity {
                             showMessage("취소 하시면 벌금" + cancelAmount + "원이부과됩니다  \r\n시간 선택 취소시 " + cancelTime + "초의 패널티가 적용됩니다. 취소하시겠습니까.");
                         }
                     }
-                    finish();
                 }
             });
 

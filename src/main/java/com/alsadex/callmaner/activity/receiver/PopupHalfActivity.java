@@ -753,7 +753,6 @@ public class PopupHalfActivity extends BaseActivity {
 					else {
 						showMessage("취소 하시면 벌금" +cancelAmount +"원이부과됩니다  \r\n시간 선택 취소시 "+cancelTime+"초의 패널티가 적용됩니다. 취소하시겠습니까?" );
 					}
-					finish();
 				}
 			});
 			closeButton.setOnClickListener(new Button.OnClickListener() {			 

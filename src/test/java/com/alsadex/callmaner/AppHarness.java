@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
@@ -83,9 +84,13 @@ public abstract class AppHarness {
 
 	/** Starts the activity that the app asked for last, checking its class. */
 	protected <T extends Activity> T launch(Class<T> type) {
+		return start(type).get();
+	}
+
+	protected <T extends Activity> ActivityController<T> start(Class<T> type) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Runs the service that the app asked for last, checking its class. */

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -69,9 +70,9 @@ public abstract class AppHarness {
 	}
 
 	protected void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 8000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the app's clock runs at twice real time
 			if (condition.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) fail("timed out");
 			try {

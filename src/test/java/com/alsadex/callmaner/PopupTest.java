@@ -20,6 +20,10 @@ import com.alsadex.callmaner.service.mchangesvcauto;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
+
+import android.media.AudioManager;
+import android.media.ToneGenerator;
 
 /** The dispatch popups from an assignment on the stand-in: accept, pickup, cancel, penalty, countdown, error. */
 public class PopupTest extends AppHarness {
@@ -100,5 +104,16 @@ public class PopupTest extends AppHarness {
 		assertEquals("이미 종료된 오더입니다.", ShadowToast.getTextOfLatestToast());
 		assertEquals("이미 종료된 오더입니다.", text(popup, R.id.timerOS));
 		assertEquals(View.VISIBLE, popup.findViewById(R.id.closeButton).getVisibility());
+	}
+
+	@Test
+	public void withSpeechOffEachTickPlaysTheSoundOfTheAssignmentType() throws Exception {
+		main.getaudioManager().setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+		AppSettings.getInstance().ordertts = false;
+		assign("1002", "A1", PopupHalfActivity.class);
+		countdownGate.countDown();
+		waitFor(() -> "(취소)".equals(center.order("1002").get("status")));
+		assertTrue(ShadowToneGenerator.getPlayedTones().stream().allMatch(t -> t.type() == ToneGenerator.TONE_PROP_ACK));
+		assertEquals(19, ShadowToneGenerator.getPlayedTones().size());
 	}
 }

@@ -2,6 +2,7 @@ package com.alsadex.callmaner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -23,30 +24,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Runs the app under Robolectric against a dispatch center on localhost (port from -Dport, 7700) for a
  * person to try: it starts each service and activity the app asks for and prints what it opens and shows.
- * Commands: screen, click VIEW_ID_NAME, type VIEW_ID_NAME TEXT, quit. Not a test: surefire does not run it.
+ * Commands: screen, click VIEW_ID_NAME (or the text it shows), type VIEW_ID_NAME (or - for the first field) TEXT, quit. Not a test: surefire does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
+	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
 	private Activity top;
 	private Toast lastToast;
 
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION); // the driver allows
 		app.getSharedPreferences("callmaner", 0).edit().putInt("serverPort", Integer.getInteger("port", 7700)).commit();
-		top = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		screens.push(Robolectric.buildActivity(MainTabActivity.class).setup());
+		top = screens.peek().get();
 		AppSettings.getInstance().tts = new TextToSpeech(app, null) {
 			@Override
 			public int speak(String text, int queueMode, HashMap<String, String> params) {
@@ -90,6 +97,12 @@ public class AppRun {
 	}
 
 	private void startRequested(Application app) {
+		while (top.isFinishing() && screens.size() > 1) { // a closed screen goes, the one below comes back
+			screens.pop().pause().stop().destroy();
+			System.out.println("back to: " + screens.peek().get().getClass().getSimpleName());
+			top = screens.peek().get();
+			if (!top.isFinishing()) screens.peek().resume();
+		}
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			System.out.println("service: " + intent.getComponent().getShortClassName());
@@ -107,7 +120,9 @@ public class AppRun {
 			}
 			System.out.println("opens: " + intent.getComponent().getShortClassName());
 			try {
-				top = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+				if (!top.isFinishing()) screens.peek().pause();
+				screens.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+				top = screens.peek().get();
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
@@ -123,6 +138,7 @@ public class AppRun {
 			return;
 		}
 		View view = words.length > 1 ? root.findViewById(top.getResources().getIdentifier(words[1], "id", top.getPackageName())) : null;
+		if (view == null && words.length > 1) view = find(root, words[0].equals("type") ? null : words[1]);
 		if (view == null) {
 			System.out.println("no view " + (words.length > 1 ? words[1] : ""));
 		} else if (words[0].equals("click")) {
@@ -130,6 +146,16 @@ public class AppRun {
 		} else if (words[0].equals("type") && view instanceof EditText) {
 			((EditText) view).setText(words.length > 2 ? words[2] : "");
 		}
+	}
+
+	/** the view showing this text, or with no text given the first text field */
+	private View find(View view, String text) {
+		if (view instanceof TextView && (text == null ? view instanceof EditText : text.contentEquals(((TextView) view).getText()))) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	private void print(View view) {

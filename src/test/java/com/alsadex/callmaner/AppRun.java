@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -39,7 +40,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Runs the app under Robolectric against a dispatch center on localhost (port from -Dport, 7700) for a
  * person to try: it starts each service and activity the app asks for and prints what it opens and shows.
- * Commands: screen, click VIEW_ID_NAME (or the text it shows), type VIEW_ID_NAME (or - for the first field) TEXT, quit. Not a test: surefire does not run it.
+ * Stored settings come from -Dset.NAME=VALUE. Commands: screen, click VIEW_ID_NAME (or the text it shows), type VIEW_ID_NAME (or - for the first field) TEXT, quit. Not a test: surefire does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -51,7 +52,14 @@ public class AppRun {
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION); // the driver allows
-		app.getSharedPreferences("callmaner", 0).edit().putInt("serverPort", Integer.getInteger("port", 7700)).commit();
+		SharedPreferences.Editor settings = app.getSharedPreferences("callmaner", 0).edit().putInt("serverPort", Integer.getInteger("port", 7700));
+		for (String name : System.getProperties().stringPropertyNames()) { // -Dset.PRICE_SH_YN=true: a stored setting
+			String value = System.getProperty(name);
+			if (!name.startsWith("set.")) continue;
+			if (value.equals("true") || value.equals("false")) settings.putBoolean(name.substring(4), Boolean.parseBoolean(value));
+			else settings.putString(name.substring(4), value);
+		}
+		settings.commit();
 		screens.push(Robolectric.buildActivity(MainTabActivity.class).setup());
 		top = screens.peek().get();
 		AppSettings.getInstance().tts = new TextToSpeech(app, null) {

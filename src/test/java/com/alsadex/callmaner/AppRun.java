@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -32,19 +34,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Runs the app under Robolectric against a dispatch center on localhost (port from -Dport, 7700) for a
  * person to try: it starts each service and activity the app asks for and prints what it opens and shows.
- * Stored settings come from -Dset.NAME=VALUE. Commands: screen, click VIEW_ID_NAME (or the text it shows), type VIEW_ID_NAME (or - for the first field) TEXT, quit. Not a test: surefire does not run it.
+ * Stored settings come from -Dset.NAME=VALUE. Commands: gps LAT LNG (a location fix), screen, click VIEW_ID_NAME (or the text it shows), type VIEW_ID_NAME (or - for the first field) TEXT, quit. Not a test: surefire does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+	private final Map<String, Service> services = new HashMap<String, Service>();
 	private Activity top;
 	private Toast lastToast;
 
@@ -86,7 +91,7 @@ public class AppRun {
 		console.start();
 		System.out.println("app started; commands: screen, click ID, type ID TEXT, quit");
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock keeps up with the loop's sleeps
 			startRequested(app);
 			Toast toast = ShadowToast.getLatestToast();
 			if (toast != null && toast != lastToast) {
@@ -112,10 +117,16 @@ public class AppRun {
 			if (!top.isFinishing()) screens.peek().resume();
 		}
 		Intent intent;
+		while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+			Service stopped = services.remove(intent.getComponent().getClassName());
+			if (stopped != null) stopped.onDestroy();
+		}
 		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			System.out.println("service: " + intent.getComponent().getShortClassName());
 			try {
-				Service service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().get();
+				Service service = services.get(intent.getComponent().getClassName());
+				if (service == null) service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().get();
+				services.put(intent.getComponent().getClassName(), service);
 				service.onStartCommand(intent, 0, 1);
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
@@ -140,6 +151,13 @@ public class AppRun {
 	private void execute(String[] words) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
+		if (words[0].equals("gps") && words.length == 3) { // a location fix from the GPS
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(Double.parseDouble(words[1]));
+			fix.setLongitude(Double.parseDouble(words[2]));
+			shadowOf(top.getSystemService(LocationManager.class)).simulateLocation(fix);
+			return;
+		}
 		if (words[0].equals("screen")) {
 			System.out.println((dialog != null && dialog.isShowing() ? "dialog on " : "") + top.getClass().getSimpleName() + (top.isFinishing() ? " (closed)" : ""));
 			print(root);

@@ -121,7 +121,7 @@ public class ManerConnection {
 			lastHandler = handler;
 		}
 		CallManerApplication app = AppSettings.getInstance().callmanerinstance;
-		final String position = gps && app != null ? app.getLat() + "," + app.getLng() : "";
+		final String position = gps && app != null && !app.getLat().equals("") ? app.getLat() + "," + app.getLng() : "";
 		final Socket s = socket;
 		io.execute(new Runnable() {
 			public void run() {

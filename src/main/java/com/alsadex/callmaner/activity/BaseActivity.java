@@ -6,17 +6,15 @@ import android.os.RemoteException;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import java.nio.charset.StandardCharsets;
+
 /** The app's screens: settings, requests to the server and the main window's parts. */
 public class BaseActivity extends base.core.app.activity.BaseActivity {
 	protected AppSettings appSettings = AppSettings.getInstance();
 
 	public boolean sendPacket(Handler handler, int id, String body, boolean gps) {
-		try {
-			trace("SS", id + "_" + body);
-			return MainTabActivity.getInstance().getServicefn().send(id, body, true, gps, handler);
-		} catch (RemoteException e) {
-			return false;
-		}
+		trace("SS", id + "_" + body);
+		return sendPacket(handler, id, body.getBytes(StandardCharsets.UTF_8), gps);
 	}
 
 	public boolean sendPacket(Handler handler, int id, byte[] body, boolean gps) {

@@ -9,12 +9,16 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -44,7 +48,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * Runs the app under Robolectric against a dispatch center on localhost (port from -Dport, 7700) for a
  * person to try: it starts each service and activity the app asks for and prints what it opens and shows.
- * Stored settings come from -Dset.NAME=VALUE. Commands: gps LAT LNG (a location fix), screen, click VIEW_ID_NAME (or the text it shows), type VIEW_ID_NAME (or - for the first field) TEXT, quit. Not a test: surefire does not run it.
+ * Stored settings come from -Dset.NAME=VALUE. Commands: gps LAT LNG (a location fix), screen, click VIEW_ID_NAME (or the text it shows), type VIEW_ID_NAME (or - for the first field) TEXT, back, quit. Not a test: surefire does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -89,7 +93,7 @@ public class AppRun {
 		});
 		console.setDaemon(true);
 		console.start();
-		System.out.println("app started; commands: screen, click ID, type ID TEXT, quit");
+		System.out.println("app started; commands: screen, click ID, type ID TEXT, gps LAT LNG, back, quit");
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the app's clock keeps up with the loop's sleeps
 			startRequested(app);
@@ -137,6 +141,15 @@ public class AppRun {
 				System.out.println("hands to another app: " + intent.getAction() + " " + intent.getData());
 				continue;
 			}
+			ActivityController<? extends Activity> running = runningScreen(app, intent);
+			if (running != null) { // singleTask or FLAG_ACTIVITY_REORDER_TO_FRONT: the running one comes to the top
+				System.out.println("comes forward: " + intent.getComponent().getShortClassName());
+				if (!top.isFinishing()) screens.peek().pause();
+				screens.remove(running);
+				screens.push(running.newIntent(intent).resume());
+				top = running.get();
+				continue;
+			}
 			System.out.println("opens: " + intent.getComponent().getShortClassName());
 			try {
 				if (!top.isFinishing()) screens.peek().pause();
@@ -145,6 +158,20 @@ public class AppRun {
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+	}
+
+	/** the screen on the stack that this intent brings forward instead of building it anew, or null */
+	private ActivityController<? extends Activity> runningScreen(Application app, Intent intent) {
+		try {
+			boolean forward = (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0
+					|| app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+			for (ActivityController<? extends Activity> screen : screens) {
+				if (forward && !screen.get().isFinishing() && screen.get().getComponentName().equals(intent.getComponent())) return screen;
+			}
+			return null;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -158,6 +185,13 @@ public class AppRun {
 			shadowOf(top.getSystemService(LocationManager.class)).simulateLocation(fix);
 			return;
 		}
+		if (words[0].equals("back")) { // the back key, to the showing dialog or else the top screen
+			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+				if (dialog != null && dialog.isShowing()) dialog.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+				else top.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+			}
+			return;
+		}
 		if (words[0].equals("screen")) {
 			System.out.println((dialog != null && dialog.isShowing() ? "dialog on " : "") + top.getClass().getSimpleName() + (top.isFinishing() ? " (closed)" : ""));
 			print(root);
@@ -168,6 +202,14 @@ public class AppRun {
 		if (view == null) {
 			System.out.println("no view " + (words.length > 1 ? words[1] : ""));
 		} else if (words[0].equals("click")) {
+			for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+				if (row.getParent() instanceof AbsListView) { // a list row: the list's item click
+					AbsListView list = (AbsListView) row.getParent();
+					int position = list.getPositionForView(row);
+					list.performItemClick(row, position, list.getItemIdAtPosition(position));
+					return;
+				}
+			}
 			view.performClick();
 		} else if (words[0].equals("type") && view instanceof EditText) {
 			((EditText) view).setText(words.length > 2 ? words[2] : "");

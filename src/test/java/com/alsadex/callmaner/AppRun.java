@@ -166,8 +166,9 @@ public class AppRun {
 		try {
 			boolean forward = (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0
 					|| app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+			if (!forward) return null;
 			for (ActivityController<? extends Activity> screen : screens) {
-				if (forward && !screen.get().isFinishing() && screen.get().getComponentName().equals(intent.getComponent())) return screen;
+				if (!screen.get().isFinishing() && screen.get().getComponentName().equals(intent.getComponent())) return screen;
 			}
 			return null;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -186,10 +187,8 @@ public class AppRun {
 			return;
 		}
 		if (words[0].equals("back")) { // the back key, to the showing dialog or else the top screen
-			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-				if (dialog != null && dialog.isShowing()) dialog.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-				else top.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
-			}
+			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the decor hands it to its dialog or screen
+			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			return;
 		}
 		if (words[0].equals("screen")) {

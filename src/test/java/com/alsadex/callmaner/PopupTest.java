@@ -19,6 +19,8 @@ import com.alsadex.callmaner.service.mchangesvc;
 import com.alsadex.callmaner.service.mchangesvcauto;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
@@ -28,13 +30,17 @@ import android.media.ToneGenerator;
 /** The dispatch popups from an assignment on the stand-in: accept, pickup, cancel, penalty, countdown, error. */
 public class PopupTest extends AppHarness {
 	private <T extends Activity> T assign(String seq, String tag, Class<T> popup) throws Exception {
+		return offer(seq, tag, popup).get();
+	}
+
+	private <T extends Activity> ActivityController<T> offer(String seq, String tag, Class<T> popup) throws Exception {
 		center.order(seq).put("tag", tag);
 		center.command("assign " + seq);
 		waitFor(() -> main.getselectOrder() != null);
 		if (popup == PopupActivity.class) runService(mchangesvc.class); else runService(mchangesvcauto.class);
-		T activity = launch(popup);
-		waitFor(() -> ((ViewGroup) activity.findViewById(R.id.tracks)).getChildCount() > 0 || activity.isFinishing());
-		return activity;
+		ActivityController<T> controller = start(popup);
+		waitFor(() -> ((ViewGroup) controller.get().findViewById(R.id.tracks)).getChildCount() > 0 || controller.get().isFinishing());
+		return controller;
 	}
 
 	private String text(Activity activity, int id) {
@@ -83,6 +89,48 @@ public class PopupTest extends AppHarness {
 		popup.findViewById(R.id.okButtonOS2).performClick();
 		waitFor(() -> "(취소)".equals(center.order("1002").get("status")));
 		assertEquals("2,1", center.order("1002").get("cancel_request"));
+	}
+
+	@Test
+	public void acceptOfAnOrderPushedAsDataOnlyOpensTheOrderScreen() throws Exception {
+		assign("1001", "", PopupActivity.class);
+		main.setselectOrder(null);
+		PopupActivity popup = Robolectric.buildActivity(PopupActivity.class).setup().get();
+		waitFor(() -> ((ViewGroup) popup.findViewById(R.id.tracks)).getChildCount() > 0);
+		popup.findViewById(R.id.okButtonOS).performClick();
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(OrderTodayDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void automaticPenaltyCancelWaitsForTheChoice() throws Exception {
+		PopupHalfActivity popup = assign("1002", "A1", PopupHalfActivity.class);
+		popup.findViewById(R.id.cancelButtonOS).performClick();
+		assertFalse(popup.isFinishing());
+		popup.findViewById(R.id.okButtonOS1).performClick();
+		waitFor(() -> "(취소)".equals(center.order("1002").get("status")));
+		assertEquals("1,1", center.order("1002").get("cancel_request"));
+	}
+
+	@Test
+	public void withNoSpeechEngineBothPopupsCountDownWithTheirSounds() throws Exception {
+		main.getaudioManager().setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+		AppSettings.getInstance().tts = null;
+		assign("1002", "A1", PopupHalfActivity.class);
+		waitFor(() -> ShadowToneGenerator.getPlayedTones().size() == 19);
+		main.setselectOrder(null);
+		assign("1001", "", PopupActivity.class);
+		waitFor(() -> ShadowToneGenerator.getPlayedTones().size() == 19 + 14);
+	}
+
+	@Test
+	public void closingThePopupStopsItsCountdown() throws Exception {
+		ActivityController<PopupHalfActivity> popup = offer("1002", "A1", PopupHalfActivity.class);
+		popup.get().onBackPressed();
+		popup.pause().stop().destroy();
+		countdownGate.countDown();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof PopupHalfActivity.BatchTimerThread));
+		assertEquals("19", shadowOf(AppSettings.getInstance().tts).getLastSpokenText());
 	}
 
 	@Test

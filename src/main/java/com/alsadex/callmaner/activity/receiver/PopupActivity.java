@@ -207,7 +207,7 @@ public class PopupActivity extends Activity {
                                     Intent intent = new Intent(context, OrderTodayDetailActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("todaydetail", (String) response);
-                                    intent.putExtra("ordertype", selectedOrder.getbaechaTypeTag());
+                                    intent.putExtra("ordertype", baechaTypeTag);
                                     PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
                                     try {
                                         pi.send();
@@ -435,6 +435,7 @@ public class PopupActivity extends Activity {
         started = false;
         trace(" ondestory()");
         messageHandler = null;
+        cancelbatchThread();
         stopBatchTimer();
         abandonFocus();
         super.onDestroy();
@@ -731,7 +732,7 @@ public class PopupActivity extends Activity {
             CallManerApplication.setCancelOrderSq(orderSeq);
             stopBatchTimer();
             finish();
-            if (AActivity.m_Con.isResume == false)
+            if (AActivity.m_Con == null || AActivity.m_Con.isResume == false)
                 CallManerApplication.showApp();
         }
     }
@@ -1150,7 +1151,7 @@ public class PopupActivity extends Activity {
                     batchtime--;
 
                     if (firstflag) {
-                        if (appState.tts.isSpeaking() == false) {   // 한번만 체크하자
+                        if (appState.tts == null || appState.tts.isSpeaking() == false) {   // 한번만 체크하자
                             firstflag = false;
 
                             if (appState.ordertts && appState.tts != null) {
@@ -1171,7 +1172,7 @@ public class PopupActivity extends Activity {
                         }
                     }
 
-                    if (batchtime == 1) {
+                    if (batchtime <= 1) {
                         running = false;
                         Message msg = Message.obtain();
                         msg.what = TIMEOUT_WHAT;
@@ -1197,7 +1198,12 @@ public class PopupActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                orderCancel(orderSeq, "1", "1");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        orderCancel(orderSeq, "1", "1");
+                    }
+                });
             }
         }
 

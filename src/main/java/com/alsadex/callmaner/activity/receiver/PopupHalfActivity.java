@@ -416,7 +416,7 @@ public class PopupHalfActivity extends BaseActivity {
 					SystemClock.sleep(500);
 					batchtime--;
 					if( firstflag ) {
-						if( appState.tts.isSpeaking() ) {
+						if( appState.tts != null && appState.tts.isSpeaking() ) {
 							SystemClock.sleep(500);
 						}
 						else {
@@ -441,7 +441,7 @@ public class PopupHalfActivity extends BaseActivity {
 						}
 					}
 
-					if( batchtime == 1 ){
+					if( batchtime <= 1 ){
 						running = false;
 						Message msg = Message.obtain();
 						msg.what = TIMEOUT_MESSAGE;
@@ -466,7 +466,11 @@ public class PopupHalfActivity extends BaseActivity {
 				}
 			}catch(Exception ex ) {
 				ex.printStackTrace(); 
-				orderCancel(orderSeq, "1", "1");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						orderCancel(orderSeq, "1", "1");
+					}
+				});
 			}
 		}		                   
 		public int getSoundType(){
@@ -628,7 +632,7 @@ public class PopupHalfActivity extends BaseActivity {
 										| Intent.FLAG_ACTIVITY_SINGLE_TOP
 										| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								intent.putExtra("todaydetail", (String) obj);  
-								intent.putExtra("ordertype", selectedOrder.getbaechaTypeTag());
+								intent.putExtra("ordertype", baechaTypeTag);
 
 								PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 								try {
@@ -804,6 +808,7 @@ public class PopupHalfActivity extends BaseActivity {
 		trace(" ondestory()");   
 
 		this.messageHandler = null;
+		cancelbatchThread();
 		NotificationManager nt = (NotificationManager) getSystemService(NOTIFICATION_SERVICE); 
 		nt.cancel(notifyid);
 
@@ -971,7 +976,7 @@ public class PopupHalfActivity extends BaseActivity {
 			CallManerApplication.setCancelOrderSq(seq);
 			stopTimer();
 			finish();
-			if( !AActivity.m_Con.isResume ){
+			if( AActivity.m_Con == null || !AActivity.m_Con.isResume ){
 				CallManerApplication.showApp();  
 			} 
 		}

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +69,11 @@ public class OrderJobsTest extends AppHarness {
 	public void arrivalEstimateCountsDownAndSendsTheDriversMinutes() {
 		center.order("1001").put("arrive_est_time", "y");
 		center.order("1001").put("arrive_est_time_val", "3");
+		long opened = SystemClock.uptimeMillis();
 		OrderTodayDetailActivity screen = open("1001");
 		View row = screen.findViewById(R.id.orderendtime).getRootView().findViewById(R.id.timetitle);
 		waitFor(() -> ((View) row.getParent()).getVisibility() == View.GONE);
+		assertTrue(SystemClock.uptimeMillis() - opened >= 3000); // a second a tick, as the label says
 		((EditText) ((View) row.getParent()).findViewById(R.id.titleval)).setText("12");
 		((View) row.getParent()).findViewById(R.id.orderendtime).performClick();
 		waitFor(() -> "12".equals(center.order("1001").get("arrival_minutes")));

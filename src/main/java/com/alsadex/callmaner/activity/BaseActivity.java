@@ -3,6 +3,7 @@ package com.alsadex.callmaner.activity;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -47,7 +48,7 @@ public class BaseActivity extends base.core.app.activity.BaseActivity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 
-	/** Plays an assignment sound at the set volume, or vibrates when the sound is off. */
+	/** Plays an assignment sound at the set volume, or vibrates when the sound is off, then holds half a second as the popups' alerts do. */
 	public void playBatchSound(int sound) {
 		MainTabActivity main = MainTabActivity.getInstance();
 		if (appSettings.bachaSound <= 0 || main.getaudioManager().getStreamVolume(AudioManager.STREAM_MUSIC) <= 0) {
@@ -55,5 +56,6 @@ public class BaseActivity extends base.core.app.activity.BaseActivity {
 		} else {
 			main.getmSoundManager().playSound(sound, appSettings.bachaSound);
 		}
+		SystemClock.sleep(500);
 	}
 }

@@ -184,7 +184,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 	Dialog cancelPopupDialog = null;
 	Dialog errorPopupDialog = null;
 	Timer workTimer = new Timer();
-	boolean isReceived = false;     // 응답 수신 여부. 전송 시 false로 초기화
+	volatile boolean isReceived = false;     // 응답 수신 여부. 전송 시 false로 초기화
 	int retryCount = 0;
 
 	public void DialogShow(int i) {
@@ -789,7 +789,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 						custPhone = custTel;
 						keyPhone = key_tel_no;
 						companyPhone = orderData.getrepresentativeNumber();
-						accompanyPhone = orderData.getAccompany_tel()+"r";
+						accompanyPhone = orderData.getAccompany_tel();
 						callNumberText.setOnClickListener(new View.OnClickListener() {
 
 							@Override
@@ -1420,13 +1420,13 @@ public class OrderTodayDetailActivity extends BaseActivity {
 							criteria.setSpeedRequired(false);
 							criteria.setCostAllowed(true);
 							String bestProvider = locationManager.getBestProvider(criteria, true);
+							Location lastKnownLocation = null;
 							if (ContextCompat.checkSelfPermission(OrderTodayDetailActivity.this,
-									"android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
-									&& ContextCompat.checkSelfPermission(OrderTodayDetailActivity.this,
-									"android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-								return;
+									"android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+									|| ContextCompat.checkSelfPermission(OrderTodayDetailActivity.this,
+									"android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+								lastKnownLocation = locationManager.getLastKnownLocation(bestProvider);
 							}
-							Location lastKnownLocation = locationManager.getLastKnownLocation(bestProvider);
 							if (lastKnownLocation != null) {
 								if (bestProvider.equals(LocationManager.GPS_PROVIDER)) {
 									appSettings.callmanerinstance.checkFakeGPS(lastKnownLocation, getApplicationContext());
@@ -2453,7 +2453,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		gpsStateReceiver = null;
 	}
 
-	private boolean sendWithTimer(final Handler h, final int what, String s, boolean x){
+	private synchronized boolean sendWithTimer(final Handler h, final int what, String s, boolean x){
 
 		stopWorkTimer();
 		if(workTimer == null)
@@ -2545,7 +2545,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void stopWorkTimer() {
+	private synchronized void stopWorkTimer() {
 		isReceived = true;
 
 		if(workTimer != null)
@@ -2569,8 +2569,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		String seq = seqlist.get(0);
 		String file_Path2 = "/sdcard/" + seq + ".txt";
 		byte[] imgbyte = new byte[3262];
-		try {
-			FileInputStream fis = new FileInputStream(file_Path2);
+		try (FileInputStream fis = new FileInputStream(file_Path2)) {
 			fis.read(imgbyte);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -223,7 +223,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		LayoutInflater factory = LayoutInflater.from(context);
 		cancelPopupDialog = new Dialog(OrderTodayDetailActivity.this, R.style.Dialog);
 		final View errorPopupView = factory.inflate(R.layout.alertdialog_custom, null);
-		TextView tv = (TextView) errorPopupView.findViewById(R.id.message);
+		TextView tv = errorPopupView.findViewById(R.id.message);
 		((Button)errorPopupView.findViewById(R.id.popbtn1)).setText("예");
 		((Button)errorPopupView.findViewById(R.id.popbtn2)).setText("아니요");
 		String message = "배차를 취소하시겠습니까?";
@@ -312,7 +312,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		if (titleStr!= null)
 		((TextView) singleValueDetailView.findViewById(R.id.title)).setText(titleStr);
 
-		arriveTimeInput = ((EditText) singleValueDetailView.findViewById(R.id.titleval));
+		arriveTimeInput = singleValueDetailView.findViewById(R.id.titleval);
 
 		arriveTimeInput.requestFocus();
 		singleValueDetailView.findViewById(R.id.orderendtime).setOnClickListener(new View.OnClickListener() {
@@ -336,7 +336,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			}
 		});
 
-		canseltimeshow = (TextView) singleValueDetailView.findViewById(R.id.timetitle);
+		canseltimeshow = singleValueDetailView.findViewById(R.id.timetitle);
 
 		return singleValueDetailView;
 	}
@@ -348,7 +348,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			((TextView) singleValueDetailView.findViewById(R.id.title)).setText(titleStr);
 		}
 
-		TextView tv = (TextView) singleValueDetailView.findViewById(R.id.titlevaloneline);
+		TextView tv = singleValueDetailView.findViewById(R.id.titlevaloneline);
 
 		if (valueStr!= null) {
 			tv.setText(valueStr);
@@ -371,7 +371,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			((TextView) singleValueDetailView.findViewById(R.id.title)).setText(titleStr);
 		}
 
-		TextView tv = (TextView) singleValueDetailView.findViewById(R.id.titlevaloneline);
+		TextView tv = singleValueDetailView.findViewById(R.id.titlevaloneline);
 
 		if (str!= null) {
 			tv.setText(str);
@@ -406,7 +406,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		if (titleStr!= null)
 		((TextView) singleValueDetailView.findViewById(R.id.title)).setText(titleStr);
 
-		TextView tv = ((TextView) singleValueDetailView.findViewById(R.id.titleval));
+		TextView tv = singleValueDetailView.findViewById(R.id.titleval);
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("<font color=\"red\"> ");
@@ -518,7 +518,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		LayoutInflater factory = LayoutInflater.from(this);
 		errorPopupDialog = new Dialog(this, R.style.Dialog);
 		final View errorPopupView = factory.inflate(R.layout.alertdialog_custom, null);
-		TextView tv = (TextView) errorPopupView.findViewById(R.id.message);
+		TextView tv = errorPopupView.findViewById(R.id.message);
 		((Button)errorPopupView.findViewById(R.id.popbtn1)).setText("예");
 		((Button)errorPopupView.findViewById(R.id.popbtn2)).setVisibility(View.GONE);
 		tv.setText(message);
@@ -688,7 +688,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		trace("OrderTodayDetailActivity onCreate");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cmorderdetail);
-		detailContainer = (ViewGroup) findViewById(R.id.tracks);
+		detailContainer = findViewById(R.id.tracks);
 
 		// 화면 잠금 방지
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -696,14 +696,14 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		appContext = this;
 		mainHost = MainTabActivity.getInstance();
 		orderSeq = mainHost.getorderseq();
-		noticeText = (TextView) findViewById(R.id.mNoti);
+		noticeText = findViewById(R.id.mNoti);
 		noticeText.setVisibility(View.GONE);
 
-		pickCancelButton = (Button) findViewById(R.id.pickCancelBtn);
+		pickCancelButton = findViewById(R.id.pickCancelBtn);
 		pickCancelButton.setVisibility(View.GONE);
 
-		orderStartButton = (Button) findViewById(R.id.orderStartBtn);
-		orderClearButton = (Button) findViewById(R.id.orderclear);
+		orderStartButton = findViewById(R.id.orderStartBtn);
+		orderClearButton = findViewById(R.id.orderclear);
 		orderClearButton.setVisibility(View.GONE);
 		orderClearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1194,7 +1194,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 						break;
 
 					case 7400: {
-						String[] cacheSplit = result.split("\\" + (char)((byte) 0x03));
+						String[] cacheSplit = result.split("\u0003");
 						mainHost.setcacheStr(cacheSplit[4]);
 						selectContent("오더");
 					}break;
@@ -1209,7 +1209,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 						if (msg.obj instanceof String) {
 							String arrptr = (String) msg.obj;
 							areaItems.removeAll(areaItems);
-							splitResult = arrptr.split("\\" + (char)((byte) 0x03));
+							splitResult = arrptr.split("\u0003");
 
 							String fdp = splitResult[0];
 
@@ -1223,7 +1223,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 					case 7831:
 						if (msg.obj instanceof String) {
 							String arrptr = (String) msg.obj;
-							splitResult = arrptr.split("\\" + (char)((byte) 0x03));
+							splitResult = arrptr.split("\u0003");
 
 							payItems.removeAll(payItems);
 
@@ -1351,24 +1351,24 @@ public class OrderTodayDetailActivity extends BaseActivity {
 
 		};
 
-		callButton = (Button) findViewById(R.id.callButtonOD);
-		closeButton = (Button) findViewById(R.id.closeButtonOD);
-		findRouteButton1 = (Button) findViewById(R.id.findButtonOD1);
-		findRouteButton2 = (Button) findViewById(R.id.findButtonOD2);
-		signButton = (Button) findViewById(R.id.signButtonOD);
-		callNumberText = (TextView) findViewById(R.id.callOD);
-		resultButton = (Button) findViewById(R.id.resultButtonOD);
-		resultErrButton = (Button) findViewById(R.id.resultButtonERR);
-		startMapButton = (Button) findViewById(R.id.findload2);
-		endNaviButton = (Button) findViewById(R.id.findload3);
-		userPositionButton = (Button) findViewById(R.id.userposition);
+		callButton = findViewById(R.id.callButtonOD);
+		closeButton = findViewById(R.id.closeButtonOD);
+		findRouteButton1 = findViewById(R.id.findButtonOD1);
+		findRouteButton2 = findViewById(R.id.findButtonOD2);
+		signButton = findViewById(R.id.signButtonOD);
+		callNumberText = findViewById(R.id.callOD);
+		resultButton = findViewById(R.id.resultButtonOD);
+		resultErrButton = findViewById(R.id.resultButtonERR);
+		startMapButton = findViewById(R.id.findload2);
+		endNaviButton = findViewById(R.id.findload3);
+		userPositionButton = findViewById(R.id.userposition);
 		/* 고객위치버튼 기본 숨김 */
 		userPositionButton.setVisibility(View.INVISIBLE);
 		if (!AppSettings.getInstance().ACCIDENT_LIST_YN) {
 			resultErrButton.setVisibility(View.GONE);
 		}
 
-		customerNameText = (TextView) findViewById(R.id.username);
+		customerNameText = findViewById(R.id.username);
 
 		if (!pendingOrderCall.equals("")) {
 			resultButton.setVisibility(View.INVISIBLE);
@@ -1685,9 +1685,9 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			list_alert = new AlertDialog.Builder(this);
 			final View toggleLayout1 = dialogLayout.inflate(R.layout.alert_dialog_text_call, null);
 
-			final Button _clientButton = (Button) toggleLayout1.findViewById(R.id.clientButtonDC);
-			final Button _callcenterButton = (Button) toggleLayout1.findViewById(R.id.callcenterButtonDC);
-			final Button _toButton = (Button) toggleLayout1.findViewById(R.id.toButtonDC);
+			final Button _clientButton = toggleLayout1.findViewById(R.id.clientButtonDC);
+			final Button _callcenterButton = toggleLayout1.findViewById(R.id.callcenterButtonDC);
+			final Button _toButton = toggleLayout1.findViewById(R.id.toButtonDC);
 			_toButton.setVisibility(View.INVISIBLE);
 
 			_clientButton.setOnClickListener(new View.OnClickListener() {
@@ -1732,9 +1732,9 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		}
 		case DIALOG_TEXT_CALL_FULL: {		//전화걸기 고객/콜센터/동행
 			final View toggleLayoutFull = dialogLayout.inflate(R.layout.alert_dialog_text_call,	null);
-			final Button clientButtonFull = (Button) toggleLayoutFull.findViewById(R.id.clientButtonDC);
-			final Button callcenterButtonFull = (Button) toggleLayoutFull.findViewById(R.id.callcenterButtonDC);
-			final Button toButtonFull = (Button) toggleLayoutFull.findViewById(R.id.toButtonDC);
+			final Button clientButtonFull = toggleLayoutFull.findViewById(R.id.clientButtonDC);
+			final Button callcenterButtonFull = toggleLayoutFull.findViewById(R.id.callcenterButtonDC);
+			final Button toButtonFull = toggleLayoutFull.findViewById(R.id.toButtonDC);
 			clientButtonFull.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1805,7 +1805,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			final Dialog d = new Dialog(this, R.style.Dialog);
 			final View popupView = dialogLayout.inflate(R.layout.alert_dialog_order_check, null);
 			d.setContentView(popupView);
-			TextView tv = (TextView) popupView.findViewById(R.id.title);
+			TextView tv = popupView.findViewById(R.id.title);
 			tv.setText("취소 하시면 벌금" + cancelPenaltyAmount + "원 과 초의 패널티가 적용됩니다.");
 			WindowManager.LayoutParams lp = d.getWindow().getAttributes();
 			lp.x = 0;
@@ -1839,7 +1839,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			selectMapDialog.setTitle("지도앱 선택");
 			selectMapDialog.getWindow().setAttributes(lp1);
 			selectMapDialog.getWindow().setGravity(Gravity.CENTER);
-			final RadioGroup mapSel = (RadioGroup) selectMapDialog.findViewById(R.id.radiogroup);
+			final RadioGroup mapSel = selectMapDialog.findViewById(R.id.radiogroup);
 
 			mapSel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 				@Override
@@ -1929,7 +1929,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			selectNaviDialog.setTitle("내비앱 선택");
 			selectNaviDialog.getWindow().setAttributes(lp2);
 			selectNaviDialog.getWindow().setGravity(Gravity.CENTER);
-			final RadioGroup naviSel = (RadioGroup) selectNaviDialog.findViewById(R.id.radiogroup);
+			final RadioGroup naviSel = selectNaviDialog.findViewById(R.id.radiogroup);
 
 			naviSel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener(){
 				@Override
@@ -1972,15 +1972,15 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			Dialog areadialog = new Dialog(this, R.style.Dialog);
 			areadialog.setContentView(v7830);
 
-			ListView arealist = (ListView) v7830.findViewById(R.id.listView1);
+			ListView arealist = v7830.findViewById(R.id.listView1);
 			areaAdapter = new AreaListAdapter(appContext, areaItems);
 
 			arealist.setAdapter(areaAdapter);
 
-			payListView = (ListView) v7830.findViewById(R.id.listView2);
-			selectedText = (TextView) v7830.findViewById(R.id.selectsel);
+			payListView = v7830.findViewById(R.id.listView2);
+			selectedText = v7830.findViewById(R.id.selectsel);
 
-			areaSearchInput=(EditText)v7830.findViewById(R.id.listView1srch);
+			areaSearchInput=v7830.findViewById(R.id.listView1srch);
 			areaSearchInput.addTextChangedListener(new TextWatcher() {
 
 				@Override
@@ -2017,7 +2017,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 				}
 			});
 
-			paySearchInput=(EditText)v7830.findViewById(R.id.listView2srch);
+			paySearchInput=v7830.findViewById(R.id.listView2srch);
 			paySearchInput.addTextChangedListener(new TextWatcher() {
 
 				@Override
@@ -2113,7 +2113,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			hideProgress();
 			final View v = dialogLayout.inflate(R.layout.dialogarealist, null);
 			AlertDialog.Builder list_alert1 = new AlertDialog.Builder(this);
-			ListView lv = (ListView) v.findViewById(R.id.arealist);
+			ListView lv = v.findViewById(R.id.arealist);
 			final PayListAdapter adapter = new PayListAdapter(appContext, areaItems);
 			lv.setAdapter(adapter);
 
@@ -2145,7 +2145,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			hideProgress();
 			final View v7832 = dialogLayout.inflate(R.layout.dialogarealist, null);
 			AlertDialog.Builder list_alert7832 = new AlertDialog.Builder(this);
-			ListView lv7832 = (ListView) v7832.findViewById(R.id.arealist);
+			ListView lv7832 = v7832.findViewById(R.id.arealist);
 			final PayListAdapter adapter7832 = new PayListAdapter(appContext, areaItems);
 			lv7832.setAdapter(adapter7832);
 
@@ -2184,7 +2184,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 					PhoneUtil.convertMoneyToStr(postpayTotal));
 			final Dialog fullScreenDialog = new Dialog(OrderTodayDetailActivity.this, R.style.Dialog);
 			final View fullScreenView = dialogLayout.inflate(R.layout.alertdialog_custom, null);
-			TextView errorText = (TextView) fullScreenView.findViewById(R.id.message);
+			TextView errorText = fullScreenView.findViewById(R.id.message);
 
 			((Button) fullScreenView.findViewById(R.id.popbtn1)).setText("확인");
 			((Button) fullScreenView.findViewById(R.id.popbtn2)).setVisibility(View.GONE);
@@ -2377,7 +2377,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		View popupView = inflater.inflate(R.layout.alertdialog_custom, null);
 
 		recvMessageDialog.setTitle("콜마너 알림");
-		final TextView tv = (TextView) popupView.findViewById(R.id.message);
+		final TextView tv = popupView.findViewById(R.id.message);
 		((Button) popupView.findViewById(R.id.popbtn1)).setText("확인");
 		((Button) popupView.findViewById(R.id.popbtn2)).setVisibility(View.GONE);
 
@@ -2503,12 +2503,12 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			@Override
 			public void run() {
 				if (progressLayout == null) {
-					progressLayout = (RelativeLayout) findViewById(R.id.customPro);
+					progressLayout = findViewById(R.id.customPro);
 				}
 				if (progressText == null) {
-					progressText = (TextView) findViewById(R.id.progressTxt);
+					progressText = findViewById(R.id.progressTxt);
 				}
-				ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
+				ProgressBar progressBar = findViewById(R.id.progress);
 				progressBar.setIndeterminate(true);
 				progressLayout.setVisibility(View.VISIBLE);
 
@@ -2521,7 +2521,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				if (progressLayout == null) {
-					progressLayout = (RelativeLayout) findViewById(R.id.customPro);
+					progressLayout = findViewById(R.id.customPro);
 				}
 				progressLayout.setVisibility(View.GONE);
 			}
@@ -2763,7 +2763,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			String base = items.get(position);
 
 			if (items.size() > 0) {
-				TextView spinnerTarget = (TextView) convertView.findViewById(R.id.spinnerTarget);
+				TextView spinnerTarget = convertView.findViewById(R.id.spinnerTarget);
 				spinnerTarget.setText(base);
 			}
 
@@ -2834,9 +2834,9 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			if (items.size() > 0) {
 				String[] basearr=base.split("\\|");
 				try {
-					TextView spinnerTarget = (TextView) convertView.findViewById(R.id.spinnerTarget);
+					TextView spinnerTarget = convertView.findViewById(R.id.spinnerTarget);
 					spinnerTarget.setText(basearr[0]);
-					TextView spinnerTarget1 = (TextView) convertView.findViewById(R.id.spinnerTarget1);
+					TextView spinnerTarget1 = convertView.findViewById(R.id.spinnerTarget1);
 					spinnerTarget1.setText(basearr[1]);
 				} catch (Exception e) {
 				}

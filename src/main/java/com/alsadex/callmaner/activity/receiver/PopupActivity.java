@@ -458,7 +458,7 @@ public class PopupActivity extends Activity {
                 return Math.round(distance) + " m";
             } else {
 
-                double dQ = (double) Math.round(distance / 1000d * 10d);
+                double dQ = Math.round(distance / 1000d * 10d);
                 float dResult = (float) (dQ / 10d);
 
                 return dResult + " km";

@@ -239,7 +239,7 @@ public class PopupHalfActivity extends BaseActivity {
 		if( title != null )
 			((TextView) linearLayout.findViewById(R.id.title)).setText(title);
 
-		TextView  titlevalView = (TextView) linearLayout.findViewById(R.id.titleval);
+		TextView  titlevalView = linearLayout.findViewById(R.id.titleval);
 		if( isRed) {
 			int hiddenColor = 0xFF0000FF;
 			titlevalView.setTextColor(hiddenColor);			
@@ -252,7 +252,7 @@ public class PopupHalfActivity extends BaseActivity {
 	public View childView1(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.action_item_panulty , null);
-			TextView  titlevalView = (TextView) linearLayout.findViewById(R.id.title);
+			TextView  titlevalView = linearLayout.findViewById(R.id.title);
 
 		StringBuffer buffer = new StringBuffer();
 		if( cancelAmount != null) {
@@ -283,7 +283,7 @@ public class PopupHalfActivity extends BaseActivity {
 		if( title != null )
 			((TextView) linearLayout.findViewById(R.id.title)).setText(title);
 
-		memoEdit = (EditText) linearLayout.findViewById(R.id.titleval);
+		memoEdit = linearLayout.findViewById(R.id.titleval);
 
 		memoEdit.requestFocus();
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -295,7 +295,7 @@ public class PopupHalfActivity extends BaseActivity {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.action_item_myinfo_juk , null);
 		((TextView) linearLayout.findViewById(R.id.title)).setText(title);
-		TextView  titlevalView = (TextView) linearLayout.findViewById(R.id.titleval);
+		TextView  titlevalView = linearLayout.findViewById(R.id.titleval);
 		if( isRed) {
 			int hiddenColor = 0xFF0000FF;
 			titlevalView.setTextColor(hiddenColor);			
@@ -308,7 +308,7 @@ public class PopupHalfActivity extends BaseActivity {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.action_item_detail , null);
 		((TextView) linearLayout.findViewById(R.id.title)).setText(title);
-		TextView  titlevalView = (TextView) linearLayout.findViewById(R.id.titleval);
+		TextView  titlevalView = linearLayout.findViewById(R.id.titleval);
 		if( isRed) {
 			int hiddenColor = 0xFFFF0000;
 			titlevalView.setTextColor(hiddenColor);			
@@ -333,7 +333,7 @@ public class PopupHalfActivity extends BaseActivity {
 		if( title != null )
 			((TextView) linearLayout.findViewById(R.id.title)).setText(title);
 
-		TextView  titlevalView = (TextView) linearLayout.findViewById(R.id.titleval);
+		TextView  titlevalView = linearLayout.findViewById(R.id.titleval);
 		if( titleval != null )
 			titlevalView.setText(titleval);
 
@@ -506,16 +506,16 @@ public class PopupHalfActivity extends BaseActivity {
 
 			context = this; 
 			setContentView(R.layout.bacha_complex);
- 			orderLayout = (LinearLayout) findViewById(R.id.orderbechaone);
+ 			orderLayout = findViewById(R.id.orderbechaone);
 
-			orderDetailLayout = (RelativeLayout) findViewById(R.id.orderdetail);
+			orderDetailLayout = findViewById(R.id.orderdetail);
 			orderDetailLayout.setVisibility(View.GONE);
-			okButton = (Button) orderLayout.findViewById(R.id.okButtonOS);
-			cancelButton = (Button) orderLayout.findViewById(R.id.cancelButtonOS);
-			closeButton = (Button) orderLayout.findViewById(R.id.closeButton);
-			okButton1 = (Button) orderLayout.findViewById(R.id.okButtonOS1);
-			okButton2 = (Button) orderLayout.findViewById(R.id.okButtonOS2);
-			cancelInfoButton = (Button) orderLayout.findViewById(R.id.cancelButtonOS1);
+			okButton = orderLayout.findViewById(R.id.okButtonOS);
+			cancelButton = orderLayout.findViewById(R.id.cancelButtonOS);
+			closeButton = orderLayout.findViewById(R.id.closeButton);
+			okButton1 = orderLayout.findViewById(R.id.okButtonOS1);
+			okButton2 = orderLayout.findViewById(R.id.okButtonOS2);
+			cancelInfoButton = orderLayout.findViewById(R.id.cancelButtonOS1);
 			closeButton.setVisibility(View.INVISIBLE);
 			selectedOrder = CallData.getselectOrder();
 			if(selectedOrder != null ) {
@@ -533,10 +533,10 @@ public class PopupHalfActivity extends BaseActivity {
 			 
 			trace(" 배차==================>" + orderSeq +", "+appState.BACHASENDTYPE );
 	
-			detailContainer = (ViewGroup)orderLayout.findViewById(R.id.tracks); 
-			messageText = (TextView)orderLayout.findViewById(R.id.timerOS);
-			timerText = (TextView)orderLayout.findViewById(R.id.timerOSs);
-	        typeText = (TextView)orderLayout.findViewById(R.id.btype);
+			detailContainer = orderLayout.findViewById(R.id.tracks); 
+			messageText = orderLayout.findViewById(R.id.timerOS);
+			timerText = orderLayout.findViewById(R.id.timerOSs);
+	        typeText = orderLayout.findViewById(R.id.btype);
 	        
 	        windowParams = new WindowManager.LayoutParams(
 	    			WindowManager.LayoutParams.MATCH_PARENT,
@@ -611,7 +611,7 @@ public class PopupHalfActivity extends BaseActivity {
 							MainTabActivity mainTab = MainTabActivity.getInstance();
 
 							if(! baechaType.contains("근거리") )
-								mainTab.chadan.add("" + (char)3 + orderSeq);
+								mainTab.chadan.add("\u0003" + orderSeq);
 
 							trace("차단 된 오더 = " + baechaType + ", 근거리 배차? = " + baechaType.contains("근거리") + ", " +orderSeq);
 							CallData.tabHost.setCurrentTab(2);
@@ -1010,7 +1010,7 @@ public class PopupHalfActivity extends BaseActivity {
 			} else {
 				String receive_info = "\n";
 				if( receview.length()> 1) {
-					if( !Boolean.valueOf(receview.substring(0,2).equals("픽업")) ){
+					if( !receview.substring(0,2).equals("픽업") ){
 						receive_info = receview + "\n" ;
 						if( customName != null)
 							receive_info += "      " + customName;

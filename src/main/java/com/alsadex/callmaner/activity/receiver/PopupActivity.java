@@ -181,7 +181,7 @@ public class PopupActivity extends Activity {
                         trace("SR", msg.what + "_" + response.toString());
 
                         switch (msg.what) {
-                            case 3222:
+                            case TIMEOUT_WHAT:
                                 orderCancel(orderSeq, "1", "2");
                                 break;
                             case 7120:
@@ -665,7 +665,7 @@ public class PopupActivity extends Activity {
         memoEdit.requestFocus();
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         return layout;
     }
 

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.os.AsyncTask;
@@ -241,8 +242,7 @@ public class PopupHalfActivity extends BaseActivity {
 
 		TextView  titlevalView = linearLayout.findViewById(R.id.titleval);
 		if( isRed) {
-			int hiddenColor = 0xFF0000FF;
-			titlevalView.setTextColor(hiddenColor);			
+			titlevalView.setTextColor(Color.BLUE);			
 		}
 		if( titleval != null )
 			titlevalView.setText(titleval);
@@ -271,8 +271,7 @@ public class PopupHalfActivity extends BaseActivity {
 		 
 		try{
 			titlevalView.setText( Html.fromHtml(buffer.toString()));
-			int hiddenColor = 0xFFFF0000;
-			titlevalView.setTextColor(hiddenColor);			
+			titlevalView.setTextColor(Color.RED);			
 		}
 		catch(Exception ax){}
 		return linearLayout;
@@ -297,8 +296,7 @@ public class PopupHalfActivity extends BaseActivity {
 		((TextView) linearLayout.findViewById(R.id.title)).setText(title);
 		TextView  titlevalView = linearLayout.findViewById(R.id.titleval);
 		if( isRed) {
-			int hiddenColor = 0xFF0000FF;
-			titlevalView.setTextColor(hiddenColor);			
+			titlevalView.setTextColor(Color.BLUE);			
 		}		
 		titlevalView.setText(titleval);		
 		titlevalView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.translate_alpha));
@@ -310,8 +308,7 @@ public class PopupHalfActivity extends BaseActivity {
 		((TextView) linearLayout.findViewById(R.id.title)).setText(title);
 		TextView  titlevalView = linearLayout.findViewById(R.id.titleval);
 		if( isRed) {
-			int hiddenColor = 0xFFFF0000;
-			titlevalView.setTextColor(hiddenColor);			
+			titlevalView.setTextColor(Color.RED);			
 		}
 		titlevalView.setText(titleval);		
 		return linearLayout;

@@ -1229,7 +1229,6 @@ public class OrderTodayDetailActivity extends BaseActivity {
 
 							if(splitResult!=null&&!splitResult[0].equals("0")&&!splitResult[0].equals(""))
 							{
-								String fdstr = splitResult[0];
 								for (int i = 1; i < splitResult.length;) {
 									payItems.add(splitResult[i]+"|"+PhoneUtil.convertstrMoneytoStr(splitResult[i+1])+"원");
 									i+=2;
@@ -1407,9 +1406,6 @@ public class OrderTodayDetailActivity extends BaseActivity {
 					String lat = appSettings.callmanerinstance.getLat();
 					String lng = appSettings.callmanerinstance.getLng();
 					try {
-						if (appSettings.callmanerinstance.gpsType != null) {
-							String gpsType = appSettings.callmanerinstance.gpsType;
-						}
 						if (lat == null || lat.equals("") || lng == null || lng.equals("")) {
 							LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 							Criteria criteria = new Criteria();
@@ -2556,7 +2552,6 @@ public class OrderTodayDetailActivity extends BaseActivity {
 	protected void sendStatusUpdate(String nodeX, String nodeY, String address) {
 		try {
 			hideProgress();
-			boolean b = appSettings.isLoading;
 			sendPacket(uiHandler, 7150, mainHost.getorderseq() + "\u0003" + callTargetType	+ "\u0003" + nodeX + "\u0003" + nodeY + "\u0003" + address + "\u0003", true);
 		} catch (Exception e) {
 			hideProgress();

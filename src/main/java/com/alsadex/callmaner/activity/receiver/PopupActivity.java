@@ -331,7 +331,7 @@ public class PopupActivity extends Activity {
 
                         if (memoEdit != null) {
                             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.hideSoftInputFromWindow((null == memoEdit.getWindowToken()) ? null : memoEdit.getWindowToken(), 0);
+                            inputManager.hideSoftInputFromWindow(memoEdit.getWindowToken(), 0);
                         }
                     } else {
                         CallData.setordercall("vi");
@@ -342,7 +342,7 @@ public class PopupActivity extends Activity {
                         }
                         if (memoEdit != null) {
                             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            inputManager.hideSoftInputFromWindow((null == memoEdit.getWindowToken()) ? null : memoEdit.getWindowToken(), 0);
+                            inputManager.hideSoftInputFromWindow(memoEdit.getWindowToken(), 0);
                         }
                     }
                     CallData.setselectOrder(null);
@@ -421,8 +421,7 @@ public class PopupActivity extends Activity {
         try {
             trace("SS", subCode + "_" + payload);
 
-            boolean ret = CallData.getServicefn().send(subCode, payload, true, allowDuplicate, handler);
-            return ret;
+            return CallData.getServicefn().send(subCode, payload, true, allowDuplicate, handler);
         } catch (RemoteException e1) {
             e1.printStackTrace();
         }
@@ -752,8 +751,7 @@ public class PopupActivity extends Activity {
             String custTelNo[] = PhoneUtil.getSplitTellNo(cust_tel);
 
             if (recev_info == null) {
-                Toast t = Toast.makeText(getApplicationContext(), token, Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(getApplicationContext(), token, Toast.LENGTH_SHORT).show();
                 if (CallData.getflagfinish()) {
                     CallData.setflagfinish(false);
                 } else {

@@ -155,14 +155,7 @@ public class PopupHalfActivity extends BaseActivity {
 				AudioManager.STREAM_MUSIC,
 				getlist);
 	}
-	public String calcDistance(double slat ,double slng , double elat,double elng ){
-		double startLat =0.00, startLng=0.00, endLat=0.00, endLng=0.00;
-
-		startLat = slat;
-		startLng = slng;
-		endLat = elat;
-		endLng = elng;
-		
+	public String calcDistance(double startLat ,double startLng , double endLat,double endLng ){
 		
 		double pi = Math.PI;
 

@@ -492,30 +492,30 @@ public class PopupActivity extends Activity {
     }
 
     public void orderBaechaToChild(String tokens) {
-        OrderMessage Message;
+        OrderMessage orderMessage;
         try {
-            Message = new OrderMessage(tokens);
-            Message.makeToken(tokens);
-            newbatchThread(Message.getcancelTime());
+            orderMessage = new OrderMessage(tokens);
+            orderMessage.makeToken(tokens);
+            newbatchThread(orderMessage.getcancelTime());
 
-            ttsset(Message);
+            ttsset(orderMessage);
 
-            String tmp = Message.getOrderseq();
+            String tmp = orderMessage.getOrderseq();
             if (tmp != null && !tmp.equals("")) {
                 orderSeq = tmp;
             }
-            String cancelFlag = Message.getCancel_flag();
+            String cancelFlag = orderMessage.getCancel_flag();
             if (cancelFlag != null && cancelFlag.equals("n")) {
                 CallData.setselectOrder(null);
                 CallData.setordercall("vi");
                 CallData.setorderseq(orderSeq);
                 return;
             }
-            if (Message.getRecev_info().length() > 1) {
-                if (!Message.getRecev_info().substring(0, 2).equals("픽업")) {
-                    detailText = Message.getRecev_info() + "\n";
-                    if (Message.getCar_name() != null) {
-                        detailText += "          " + Message.getCar_name() + "\n";
+            if (orderMessage.getRecev_info().length() > 1) {
+                if (!orderMessage.getRecev_info().substring(0, 2).equals("픽업")) {
+                    detailText = orderMessage.getRecev_info() + "\n";
+                    if (orderMessage.getCar_name() != null) {
+                        detailText += "          " + orderMessage.getCar_name() + "\n";
                     }
                 } else {
                     price = 9881234;
@@ -524,8 +524,8 @@ public class PopupActivity extends Activity {
             }
 
             if (cancelFlag != null) {
-                cancelAmount = Message.getCancel_amt();
-                cancelTime = Message.getCancel_time();
+                cancelAmount = orderMessage.getCancel_amt();
+                cancelTime = orderMessage.getCancel_time();
                 if (cancelFlag.equals("m")) {
                     cancelFlagType = 2;
                 } else if (cancelFlag.equals("y")) {
@@ -533,15 +533,15 @@ public class PopupActivity extends Activity {
                 }
             }
 
-            startAddress = Message.getStart_nm1() + Message.getStart_detail1() + "/" + Message.getStart_detail2();
-            recevAddress = Message.getRecev_nm1() + Message.getRecev_detail1() + "/" + Message.getRecev_detail2();
+            startAddress = orderMessage.getStart_nm1() + orderMessage.getStart_detail1() + "/" + orderMessage.getStart_detail2();
+            recevAddress = orderMessage.getRecev_nm1() + orderMessage.getRecev_detail1() + "/" + orderMessage.getRecev_detail2();
 
             tracks.addView(childView1(context));
             tracks.addView(childViewjuk(context, "적요 ", detailText, true));
             tracks.addView(childView(context, "출발지 ", startAddress, true));
 
-            String sx = Message.getStart_x();
-            String sy = Message.getStart_y();
+            String sx = orderMessage.getStart_x();
+            String sy = orderMessage.getStart_y();
             if (sx.equals("") || sx.equals("0") || sy.equals("") || sy.equals("0")) {
                 tracks.addView(childView(context, "거리 ", "좌표 정보가 없습니다."));
             } else {
@@ -572,21 +572,21 @@ public class PopupActivity extends Activity {
                 }
             }
 
-            tracks.addView(childView(context, " 고객 정보 ", Message.getCar_name()));
+            tracks.addView(childView(context, " 고객 정보 ", orderMessage.getCar_name()));
             tracks.addView(childView(context, "도착지 ", recevAddress, true));
-            tracks.addView(childView(context, "요금 ", Message.getPayment(), true));
+            tracks.addView(childView(context, "요금 ", orderMessage.getPayment(), true));
 
-            if (Message.getOrderrate() == null || Message.getOrderrate().equals("") || Message.getOrderrate().equals("0")) {
-                tracks.addView(childView(context, "수수료 ", Message.getorderfee(), true));
+            if (orderMessage.getOrderrate() == null || orderMessage.getOrderrate().equals("") || orderMessage.getOrderrate().equals("0")) {
+                tracks.addView(childView(context, "수수료 ", orderMessage.getorderfee(), true));
             } else {
-                tracks.addView(childView(context, "수수료 ", Message.getorderfee() + " (" + Message.getOrderrate() + "%)", true));
+                tracks.addView(childView(context, "수수료 ", orderMessage.getorderfee() + " (" + orderMessage.getOrderrate() + "%)", true));
             }
 
-            tracks.addView(childView(context, "취소 벌금 합계 ", Message.getPanalty_sum(), false));
-            tracks.addView(childView(context, "지사 이름", Message.getCompany_name(), false));
-            tracks.addView(childView(context, "상황실 ", Message.getRep_number(), false));
-            tracks.addView(childView(context, "접수 ", Message.getIn_time(), false));
-            tracks.addView(childView(context, "경과 ", Message.getFormatTime(), false));
+            tracks.addView(childView(context, "취소 벌금 합계 ", orderMessage.getPanalty_sum(), false));
+            tracks.addView(childView(context, "지사 이름", orderMessage.getCompany_name(), false));
+            tracks.addView(childView(context, "상황실 ", orderMessage.getRep_number(), false));
+            tracks.addView(childView(context, "접수 ", orderMessage.getIn_time(), false));
+            tracks.addView(childView(context, "경과 ", orderMessage.getFormatTime(), false));
         } catch (Exception e) {
         }
     }
@@ -738,16 +738,16 @@ public class PopupActivity extends Activity {
 
     public void orderDetailChild(String token) {
         try {
-            OrderDetail Message = new OrderDetail(token);
-            Message.makeToken(token);
+            OrderDetail orderDetail = new OrderDetail(token);
+            orderDetail.makeToken(token);
             tracks.removeAllViews();
-            String cust_tel = Message.getCust_tel();
-            String key_tel = Message.getKey_tel();
-            String recev_info = Message.getRecev_info();
-            String car_name = Message.getCar_name();
-            String order_stauts = Message.getOrder_status();
-            order_stauts = order_stauts.replace("(", "");
-            order_stauts = order_stauts.replace(")", "");
+            String cust_tel = orderDetail.getCust_tel();
+            String key_tel = orderDetail.getKey_tel();
+            String recev_info = orderDetail.getRecev_info();
+            String car_name = orderDetail.getCar_name();
+            String orderStatus = orderDetail.getOrder_status();
+            orderStatus = orderStatus.replace("(", "");
+            orderStatus = orderStatus.replace(")", "");
             String custTelNo[] = PhoneUtil.getSplitTellNo(cust_tel);
 
             if (recev_info == null) {
@@ -772,23 +772,23 @@ public class PopupActivity extends Activity {
                 }
 
                 String keyNo[] = PhoneUtil.getSplitTellNo(key_tel);
-                String sd1 = Message.getStart_detail1();
-                String sd2 = Message.getStart_detail2();
-                String rd1 = Message.getRecev_deatail1();
-                String rd2 = Message.getRecev_detail2();
+                String sd1 = orderDetail.getStart_detail1();
+                String sd2 = orderDetail.getStart_detail2();
+                String rd1 = orderDetail.getRecev_deatail1();
+                String rd2 = orderDetail.getRecev_detail2();
 
-                String startAddress = Message.getStart_nm1() + "/ ";
+                String startAddress = orderDetail.getStart_nm1() + "/ ";
                 startAddress = startAddress + sd1;
                 if (!sd1.equals(sd2)) {
                     startAddress = startAddress + sd2;
                 }
-                String recevAddress = Message.getRecev_nm1() + "/ ";
+                String recevAddress = orderDetail.getRecev_nm1() + "/ ";
                 recevAddress = recevAddress + rd1;
                 if (!rd1.equals(rd2)) {
                     recevAddress = recevAddress + rd2;
                 }
 
-                tracks.addView(childView(context, "자사이름", Message.getCompany_name()));
+                tracks.addView(childView(context, "자사이름", orderDetail.getCompany_name()));
 
                 if (detailText.equals("픽업")) {
                     tracks.addView(childViewsm(context, "기사 전화 ", custTelNo[0] + "-" + custTelNo[1] + "-" + custTelNo[2]));
@@ -798,50 +798,50 @@ public class PopupActivity extends Activity {
 
                 tracks.addView(childView(context, "출발지 ", startAddress));
                 tracks.addView(childView(context, "도착지 ", recevAddress));
-                tracks.addView(childView(context, "법인명 ", Message.getCp_name()));
+                tracks.addView(childView(context, "법인명 ", orderDetail.getCp_name()));
                 tracks.addView(childViewred(context, "적요 ", detailText, true));
-                tracks.addView(childView(context, "요금 ", Message.getPayment()));
+                tracks.addView(childView(context, "요금 ", orderDetail.getPayment()));
 
-                if (Message.getOrderrate() == null || Message.getOrderrate().equals("") || Message.getOrderrate().equals("0")) {
-                    tracks.addView(childView(context, "수수료 ", Message.getOrderfee()));
+                if (orderDetail.getOrderrate() == null || orderDetail.getOrderrate().equals("") || orderDetail.getOrderrate().equals("0")) {
+                    tracks.addView(childView(context, "수수료 ", orderDetail.getOrderfee()));
                 } else {
-                    tracks.addView(childView(context, "수수료 ", Message.getOrderfee() + " (" + Message.getOrderrate() + "%)"));
+                    tracks.addView(childView(context, "수수료 ", orderDetail.getOrderfee() + " (" + orderDetail.getOrderrate() + "%)"));
                 }
 
-                tracks.addView(childView(context, "고객 정보 ", Message.getCar_name()));
-                tracks.addView(childViewsm(context, "상태 ", order_stauts));
-                tracks.addView(childViewsm(context, "접수", Message.getIn_time()));
+                tracks.addView(childView(context, "고객 정보 ", orderDetail.getCar_name()));
+                tracks.addView(childViewsm(context, "상태 ", orderStatus));
+                tracks.addView(childViewsm(context, "접수", orderDetail.getIn_time()));
 
-                int hourhai = Integer.parseInt(Message.getTime());
-                hourhai = hourhai / 60;
+                int minutes = Integer.parseInt(orderDetail.getTime());
+                minutes = minutes / 60;
 
-                int aa = hourhai / 60;
-                String time = aa > 0 ? aa + "시간" + hourhai % 60 + "분" : hourhai % 60 + "분";
+                int hours = minutes / 60;
+                String time = hours > 0 ? hours + "시간" + minutes % 60 + "분" : minutes % 60 + "분";
 
                 tracks.addView(childViewsm(context, "경과", time));
 
                 String paymethod = "";
-                String pay = Message.getPay_method();
+                String pay = orderDetail.getPay_method();
                 if (pay.equals("0")) paymethod = "현금";
                 else if (pay.equals("2") || pay.equals("8") || pay.equals("4")) paymethod = "후불";
                 else paymethod = pay;
 
                 tracks.addView(childView(context, "결제방식", paymethod));
 
-                String finash = Message.getFinish_action();
-                if (finash != null) {
-                    if (finash.equals("0")) finash = "현금";
-                    else if (finash.equals("1")) finash = "벡스텍";
-                    else if (finash.equals("2")) finash = "KSNET";
-                    else if (finash.equals("6")) finash = "카드";
+                String finishAction = orderDetail.getFinish_action();
+                if (finishAction != null) {
+                    if (finishAction.equals("0")) finishAction = "현금";
+                    else if (finishAction.equals("1")) finishAction = "벡스텍";
+                    else if (finishAction.equals("2")) finishAction = "KSNET";
+                    else if (finishAction.equals("6")) finishAction = "카드";
                 }
 
-                tracks.addView(childView(context, "완료 방법", finash));
-                tracks.addView(childView(context, "취소벌금 합계", Message.getPanalty_sum()));
-                tracks.addView(childViewsm(context, "동행기사 전화번호", Message.getAccompany_tel()));
-                tracks.addView(childView(context, "도착지명", Message.getWk_area()));
+                tracks.addView(childView(context, "완료 방법", finishAction));
+                tracks.addView(childView(context, "취소벌금 합계", orderDetail.getPanalty_sum()));
+                tracks.addView(childViewsm(context, "동행기사 전화번호", orderDetail.getAccompany_tel()));
+                tracks.addView(childView(context, "도착지명", orderDetail.getWk_area()));
 
-                String tmp = Message.getOrderOrderSeq();
+                String tmp = orderDetail.getOrderOrderSeq();
                 if (tmp != null && !tmp.equals("")) {
                     orderSeq = tmp;
                 }
@@ -961,7 +961,7 @@ public class PopupActivity extends Activity {
         base.core.app.log.LogWriter.writeLog("BP", method, str.toString());
     }
 
-    public void showMessage(String Message) {
+    public void showMessage(String message) {
         ViewGroup.LayoutParams params = orderLayout.findViewById(R.id.servicedlg).getLayoutParams();
         ViewGroup.LayoutParams params2 = orderLayout.findViewById(R.id.servicedlg1).getLayoutParams();
 
@@ -971,13 +971,13 @@ public class PopupActivity extends Activity {
         } else {
             params2.height = 0;
             params.height = MainTabActivity.getInstance().getXScale(230);
-            timerSubText.setText(Message);
+            timerSubText.setText(message);
         }
         orderLayout.findViewById(R.id.servicedlg).setLayoutParams(params);
         orderLayout.findViewById(R.id.servicedlg1).setLayoutParams(params2);
     }
 
-    public void ttsset(OrderMessage Message) {
+    public void ttsset(OrderMessage orderMessage) {
         try {
             if (appState.ordertts) {
                 if (appState.tts != null) {
@@ -992,8 +992,8 @@ public class PopupActivity extends Activity {
                             appState.tts.speak("   스마트 배차", TextToSpeech.QUEUE_ADD, null);
                         }
 
-                        startAddress = Message.getStart_nm1() + Message.getStart_detail1() + Message.getStart_detail2();
-                        recevAddress = Message.getRecev_nm1() + Message.getRecev_detail1() + Message.getRecev_detail2();
+                        startAddress = orderMessage.getStart_nm1() + orderMessage.getStart_detail1() + orderMessage.getStart_detail2();
+                        recevAddress = orderMessage.getRecev_nm1() + orderMessage.getRecev_detail1() + orderMessage.getRecev_detail2();
 
                         if (appState.orderttsstrstart && startAddress != null && startAddress.length() > 0) {
                             appState.tts.speak("출발 " + startAddress, TextToSpeech.QUEUE_ADD, null);
@@ -1002,10 +1002,10 @@ public class PopupActivity extends Activity {
                             appState.tts.speak("도착 " + recevAddress, TextToSpeech.QUEUE_ADD, null);
                         }
                         if (appState.orderttsstrpay) {
-                            String ayment = Message.getPayment();
-                            if (!ayment.equals("")) {
+                            String payment = orderMessage.getPayment();
+                            if (!payment.equals("")) {
                                 try {
-                                    String tmp[] = ayment.split("\\[");
+                                    String tmp[] = payment.split("\\[");
                                     appState.tts.speak("요급" + tmp[0] + "원", TextToSpeech.QUEUE_ADD, null);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1075,7 +1075,7 @@ public class PopupActivity extends Activity {
         }
     }
 
-    private boolean startSendTimer(Handler messageHandler, int subCode, String payload, boolean bJike) {
+    private boolean startSendTimer(Handler messageHandler, int subCode, String payload, boolean allowDuplicate) {
         stopBatchTimer();
 
         if (batchTimer == null) {
@@ -1086,7 +1086,7 @@ public class PopupActivity extends Activity {
         responseReceived = false;
 
         trace("sendTimer " + subCode + " : " + payload);
-        return sendToService(messageHandler, subCode, payload, bJike);
+        return sendToService(messageHandler, subCode, payload, allowDuplicate);
     }
 
     private void stopBatchTimer() {

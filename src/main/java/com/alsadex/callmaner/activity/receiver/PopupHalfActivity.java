@@ -110,14 +110,14 @@ public class PopupHalfActivity extends BaseActivity {
 		PopupHalfActivity.started = started;
 	}
 	
-	public void SendMessage(int MsgID , Object obj)
+	public void SendMessage(int what , Object obj)
 	{
-			Message Msg = Message.obtain();
-			Msg.what = MsgID;
-			Msg.obj = obj;
+			Message msg = Message.obtain();
+			msg.what = what;
+			msg.obj = obj;
 
 			if( messageHandler != null)
-				messageHandler.sendMessage(Msg);
+				messageHandler.sendMessage(msg);
 	}
 	
 	public void abandonFocus()
@@ -146,14 +146,14 @@ public class PopupHalfActivity extends BaseActivity {
 			};
 		}
 
-		int getlist = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
-		if(!flag ) getlist = AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
+		int durationHint = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
+		if(!flag ) durationHint = AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
 
 		AudioManager am = CallData.getaudioManager();
 		if( am != null) am.requestAudioFocus(this.focusListener,
 				// Use the music stream.
 				AudioManager.STREAM_MUSIC,
-				getlist);
+				durationHint);
 	}
 	public String calcDistance(double startLat ,double startLng , double endLat,double endLng ){
 		
@@ -335,11 +335,11 @@ public class PopupHalfActivity extends BaseActivity {
 		try {
 			if(batchThread == null) {
 				appState.baechaOk = false;//default false
-				int tt = time;
+				int canceltime = time;
 				if( time <= 0 && appState.callmanerinstance != null ){
-					tt = appState.callmanerinstance.getCancelTime();
+					canceltime = appState.callmanerinstance.getCancelTime();
 				}
-				batchThread = new BatchTimerThread(tt);
+				batchThread = new BatchTimerThread(canceltime);
 				batchThread.firstflag = true;
 				batchThread.start();
 			}
@@ -395,8 +395,8 @@ public class PopupHalfActivity extends BaseActivity {
 		public int batchtime = 15;
 		public boolean firstflag = true;
 
-		public BatchTimerThread( int ti ){
-			batchtime = ti;
+		public BatchTimerThread( int canceltime ){
+			batchtime = canceltime;
 		}
 		
 		@Override
@@ -840,11 +840,11 @@ public class PopupHalfActivity extends BaseActivity {
         	SystemClock.sleep(500);
         }
 	}
-	public void orderBaechaToChild( 	String BAECHA	) {		 
+	public void orderBaechaToChild( 	String tokens	) {		 
 		try {
 			 
-			OrderMessage bm = new OrderMessage( BAECHA  );
-			bm.makeToken(BAECHA );	
+			OrderMessage bm = new OrderMessage( tokens  );
+			bm.makeToken(tokens );	
 			newbatchThread( bm.getcancelTime() );
 			// text to speech.
 			ttsset(bm);
@@ -974,23 +974,23 @@ public class PopupHalfActivity extends BaseActivity {
 	/*
 	 * 오더상세 조회 결과를 화면에 표시한다.
 	 */
-	public void orderDetailChild(String arg1) {
+	public void orderDetailChild(String token) {
 		try { 
-			OrderDetail od = new OrderDetail(arg1 );
-			od.makeToken(arg1);
+			OrderDetail od = new OrderDetail(token );
+			od.makeToken(token);
 
 			 
 			detailContainer.removeAllViews();
 			String call_no = od.getCust_tel();
 			String mobile = od.getKey_tel();
-			String receview = od.getRecev_info();
+			String recevInfo = od.getRecev_info();
 			String customName = od.getCar_name();			
 			String status = od.getOrder_status().replace("(", "").replace(")", "");
 		 
-			String []  pp1 = PhoneUtil.getSplitTellNo( call_no );
+			String []  custTelNo = PhoneUtil.getSplitTellNo( call_no );
 		
-			if(receview == null) { 
-				Toast.makeText(getApplicationContext(), arg1, Toast.LENGTH_SHORT).show();
+			if(recevInfo == null) { 
+				Toast.makeText(getApplicationContext(), token, Toast.LENGTH_SHORT).show();
             	if(CallData.getflagfinish()) {
             		CallData.setflagfinish(false);
             	}
@@ -999,9 +999,9 @@ public class PopupHalfActivity extends BaseActivity {
             	}
 			} else {
 				String receive_info = "\n";
-				if( receview.length()> 1) {
-					if( !receview.substring(0,2).equals("픽업") ){
-						receive_info = receview + "\n" ;
+				if( recevInfo.length()> 1) {
+					if( !recevInfo.substring(0,2).equals("픽업") ){
+						receive_info = recevInfo + "\n" ;
 						if( customName != null)
 							receive_info += "      " + customName;
 					}
@@ -1011,7 +1011,7 @@ public class PopupHalfActivity extends BaseActivity {
 					}
 				}  
 				
-				String []   pp = PhoneUtil.getSplitTellNo( mobile );
+				String []   keyTelNo = PhoneUtil.getSplitTellNo( mobile );
 
 			    String start_detail = od.getStart_detail1();
 			    String start_detail2 = od.getStart_detail2();
@@ -1028,9 +1028,9 @@ public class PopupHalfActivity extends BaseActivity {
 			    
 				detailContainer.addView( childView(context,"자사이름", od.getCompany_name())); 
 				if(receive_info.equals("픽업"))
-					detailContainer.addView( childViewsm(context,"기사 전화 ",  pp1[0]+"-"+pp1[1]+"-"+pp1[2] )); 
+					detailContainer.addView( childViewsm(context,"기사 전화 ",  custTelNo[0]+"-"+custTelNo[1]+"-"+custTelNo[2] )); 
 				else
-					detailContainer.addView( childViewsm(context,"상황실 ",  pp[0]+"-"+pp[1]+"-"+pp[2] )); 
+					detailContainer.addView( childViewsm(context,"상황실 ",  keyTelNo[0]+"-"+keyTelNo[1]+"-"+keyTelNo[2] )); 
 			
 				detailContainer.addView( childView(context,"출발지 ", startInfo));
 				detailContainer.addView( childView(context,"도착지 ", destInfo));
@@ -1054,10 +1054,10 @@ public class PopupHalfActivity extends BaseActivity {
 				String time  = od.getTime();
 				int timeval = Integer.parseInt( time) / 60;
 				
-				int msg_h = timeval / 60;
-				int msg_m = timeval % 60;
+				int hours = timeval / 60;
+				int minutes = timeval % 60;
 				
-				String timestr = msg_h > 0 ? msg_h+"시간" + msg_m +"분" : msg_m +"분" ;  
+				String timestr = hours > 0 ? hours+"시간" + minutes +"분" : minutes +"분" ;  
 				detailContainer.addView( childViewsm(context,"경과", timestr ));  
 				String pay_m = od.getPay_method();
 				if( pay_m.equals("0") ) 
@@ -1065,20 +1065,20 @@ public class PopupHalfActivity extends BaseActivity {
 				else if( pay_m.equals("2") || pay_m.equals("8") || pay_m.equals("4")) 
 					pay_m = "후불";
  				detailContainer.addView( childView(context,"결제방식",pay_m));
- 				String xx = od.getFinish_action();
- 				if( xx!= null ) {
- 					if( !xx.equals("0") ){
-	 					if( xx.equals("1") ) 
-	 						xx = "베스텍";
-	 					else if( xx.equals("2") ) 
-	 						xx = "KSNET";
-	 					else if( xx.equals("6") ) 
-	 						xx = "카드";	 					
+ 				String finishAction = od.getFinish_action();
+ 				if( finishAction!= null ) {
+ 					if( !finishAction.equals("0") ){
+	 					if( finishAction.equals("1") ) 
+	 						finishAction = "베스텍";
+	 					else if( finishAction.equals("2") ) 
+	 						finishAction = "KSNET";
+	 					else if( finishAction.equals("6") ) 
+	 						finishAction = "카드";	 					
  					}
  					else
-	 					xx = "현금";
+	 					finishAction = "현금";
  				}
- 				detailContainer.addView( childView(context,"완료 방법", xx));
+ 				detailContainer.addView( childView(context,"완료 방법", finishAction));
  				
  				detailContainer.addView( childView(context,"취소벌금 합계", od.getPanalty_sum()));
  				detailContainer.addView( childViewsm(context,"동행기사 전화번호", od.getAccompany_tel() ));  
@@ -1112,18 +1112,18 @@ public class PopupHalfActivity extends BaseActivity {
 		}
 	}
 	public void showMessage (String arg) { 
-		ViewGroup.LayoutParams Lparams = orderLayout.findViewById(R.id.servicedlg).getLayoutParams();
-		ViewGroup.LayoutParams Lparams1 = orderLayout.findViewById(R.id.servicedlg1).getLayoutParams();
- 				if( Lparams.height > 0 ) { 
-					Lparams.height = 0;
-					Lparams1.height = MainTabActivity.getInstance().getXScale(75);
+		ViewGroup.LayoutParams params = orderLayout.findViewById(R.id.servicedlg).getLayoutParams();
+		ViewGroup.LayoutParams params2 = orderLayout.findViewById(R.id.servicedlg1).getLayoutParams();
+ 				if( params.height > 0 ) { 
+					params.height = 0;
+					params2.height = MainTabActivity.getInstance().getXScale(75);
   				} else { 
-					Lparams1.height = 0;  
-					Lparams.height = MainTabActivity.getInstance().getXScale(230);
+					params2.height = 0;  
+					params.height = MainTabActivity.getInstance().getXScale(230);
 					timerText.setText(arg);
 				} 
-				orderLayout.findViewById(R.id.servicedlg).setLayoutParams(Lparams) ;
-				orderLayout.findViewById(R.id.servicedlg1).setLayoutParams(Lparams1) ;
+				orderLayout.findViewById(R.id.servicedlg).setLayoutParams(params) ;
+				orderLayout.findViewById(R.id.servicedlg1).setLayoutParams(params2) ;
 	}
 	@Override
 	public void trace(Object value) {

@@ -94,7 +94,7 @@ import java.util.TimerTask;
 public class OrderTodayDetailActivity extends BaseActivity {
 	protected static final int DIALOG_TEXT_CALL				= 0;	// 전화걸기 - 고객/콜센터
 	protected static final int DIALOG_TEXT_CALL_FULL			= 1;	// 전화걸기 - 고객/콜센터/동행
-	protected static final int DIALOG_UNUSED_10 = 10; // 전송 실패한 서명파일 재전송 확인
+	protected static final int DIALOG_SIGN_RESEND = 10; // 전송 실패한 서명파일 재전송 확인
 	protected static final int DIALOG_CANCEL_CONFIRM = 10020; // 취소 벌금 안내
 
 	protected static final int DIALOG_MAP_SELECT = 10030;	// 지도앱 선택
@@ -1777,7 +1777,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 
 			return new AlertDialog.Builder(this).setTitle("전화 걸기").setView(toggleLayoutFull).create();
 		}
-		case DIALOG_UNUSED_10:	// 전송 실패한 서명파일 재전송
+		case DIALOG_SIGN_RESEND:	// 전송 실패한 서명파일 재전송
 			return new AlertDialog.Builder(this)
 					.setMessage("이전오더에서 전송 실패한 서명파일이 " + pendingSignSeqs.size() + "개 있습니다.\n전송하시겠습니까?")
 					.setCancelable(false)
@@ -1988,8 +1988,8 @@ public class OrderTodayDetailActivity extends BaseActivity {
 						String chars = s.toString();
 						for (String st : areaItems) {
 							try {
-								boolean isagent = StringMatcher.matchString(st,chars);
-								if(isagent)
+								boolean matched = StringMatcher.matchString(st,chars);
+								if(matched)
 								chkareaitem.add(st);
 							} catch (Exception ignor) {
 								ignor.printStackTrace();
@@ -2025,8 +2025,8 @@ public class OrderTodayDetailActivity extends BaseActivity {
 						String chars = s.toString();
 						for (String st : payItems) {
 							try {
-								boolean isagent = StringMatcher.matchString(st,chars);
-								if(isagent)
+								boolean matched = StringMatcher.matchString(st,chars);
+								if(matched)
 								chkareaitem.add(st);
 							} catch (Exception ignor) {
 								ignor.printStackTrace();
@@ -2176,7 +2176,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			int paymentTotal = Integer.parseInt(orderData.getPayment());
 			int postpayTotal = Integer.parseInt(orderData.getPostpay());
 
-			String posstPayAlertMessage = String.format("고객님께 받을 현금은 %d입니다.\n%s원은 후불입금 됩니다.", (paymentTotal - postpayTotal),
+			String postPayAlertMessage = String.format("고객님께 받을 현금은 %d입니다.\n%s원은 후불입금 됩니다.", (paymentTotal - postpayTotal),
 					PhoneUtil.convertMoneyToStr(postpayTotal));
 			final Dialog fullScreenDialog = new Dialog(OrderTodayDetailActivity.this, R.style.Dialog);
 			final View fullScreenView = dialogLayout.inflate(R.layout.alertdialog_custom, null);
@@ -2185,7 +2185,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 			((Button) fullScreenView.findViewById(R.id.popbtn1)).setText("확인");
 			((Button) fullScreenView.findViewById(R.id.popbtn2)).setVisibility(View.GONE);
 
-			errorText.setText(posstPayAlertMessage);
+			errorText.setText(postPayAlertMessage);
 			fullScreenDialog.setContentView(fullScreenView);
 			WindowManager.LayoutParams lp15 = fullScreenDialog.getWindow().getAttributes();
 			lp15.x = 0;
@@ -2316,11 +2316,11 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		uiHandler.sendMessage(m);
 	}
 
-	public void sendlo(final Handler h, final String s,final int protocolNum) {
-		if (h != null) {
+	public void sendlo(final Handler handler, final String payload,final int protocolNum) {
+		if (handler != null) {
 			try {
-				sendPacket(uiHandler, protocolNum, s, false);
-				trace( "CALLMANER", " orderCancel str ==================>"+s );
+				sendPacket(uiHandler, protocolNum, payload, false);
+				trace( "CALLMANER", " orderCancel str ==================>"+payload );
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -2449,15 +2449,15 @@ public class OrderTodayDetailActivity extends BaseActivity {
 		gpsStateReceiver = null;
 	}
 
-	private synchronized boolean sendWithTimer(final Handler h, final int what, String s, boolean x){
+	private synchronized boolean sendWithTimer(final Handler handler, final int what, String payload, boolean gps){
 
 		stopWorkTimer();
 		if(workTimer == null)
 			workTimer = new Timer();
 		workTimer.schedule(new RetryTimerTask(), 0, 1000);
 		isReceived = false;
-		trace("SS", what +"_"+s);
-		return sendPacket(h, what, s, x);
+		trace("SS", what +"_"+payload);
+		return sendPacket(handler, what, payload, gps);
 	}
 
 	private String getLastCallDuration(String callnumber){

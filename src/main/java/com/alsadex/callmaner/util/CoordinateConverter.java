@@ -9,7 +9,7 @@ public class CoordinateConverter {
 	}
 
 	/** {latitude, longitude} in degrees */
-	public double[] getshowordermap(String x, String y) {
+	public double[] toLatLng(String x, String y) {
 		return new double[] {Double.parseDouble(x) / 1e6, Double.parseDouble(y) / 1e6};
 	}
 }

@@ -47,7 +47,7 @@ public class MapNaviLauncher {
 	}
 
 	private static double[] point(String x, String y) {
-		return CoordinateConverter.getInstance().getshowordermap(x, y);
+		return CoordinateConverter.getInstance().toLatLng(x, y);
 	}
 
 	private static void launch(Context context, String uri) {

@@ -17,10 +17,10 @@ public class OrderFindRoadActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent in = getIntent();
 		CoordinateConverter cc = CoordinateConverter.getInstance();
-		double[] p = cc.getshowordermap(in.getStringExtra("x"), in.getStringExtra("y"));
+		double[] p = cc.toLatLng(in.getStringExtra("x"), in.getStringExtra("y"));
 		String uri = "https://www.google.com/maps/dir/?api=1&travelmode=driving";
 		if ("1".equals(in.getStringExtra("dochac")) && in.getIntExtra("type", 1) == 3) {
-			double[] e = cc.getshowordermap(in.getStringExtra("ex"), in.getStringExtra("ey"));
+			double[] e = cc.toLatLng(in.getStringExtra("ex"), in.getStringExtra("ey"));
 			uri += "&origin=" + p[0] + "," + p[1] + "&destination=" + e[0] + "," + e[1];
 		} else {
 			String myx = in.getStringExtra("myx");

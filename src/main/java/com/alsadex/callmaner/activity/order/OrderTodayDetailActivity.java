@@ -926,7 +926,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 										myy = 0;
 									}
 									trace("gpsType= "+gpsType);
-									double[] p = coordConverter.getshowordermap(startX1, startY1);
+									double[] p = coordConverter.toLatLng(startX1, startY1);
 
 									if (myx>0&&myy>0) {
 										startDis = calcDistance(myx, myy, p[0], p[1]) + " (현위치->출발)";
@@ -952,8 +952,8 @@ public class OrderTodayDetailActivity extends BaseActivity {
 									coordConverter = CoordinateConverter.getInstance();
 								}
 								try {
-									double[] p1 = coordConverter.getshowordermap(startX1, startY1);
-									double[] p2 = coordConverter.getshowordermap(endX1, endY1);
+									double[] p1 = coordConverter.toLatLng(startX1, startY1);
+									double[] p2 = coordConverter.toLatLng(endX1, endY1);
 									pathDis = "직선거리 "+calcDistance(p1[0], p1[1], p2[0], p2[1]) + " (출발->도착)";
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1475,7 +1475,7 @@ public class OrderTodayDetailActivity extends BaseActivity {
 					if (coordConverter == null) {
 						coordConverter = CoordinateConverter.getInstance();
 					}
-					double[] p = coordConverter.getshowordermap(startX, startY);
+					double[] p = coordConverter.toLatLng(startX, startY);
 					intent.putExtra("x", p[0]);
 					intent.putExtra("y", p[1]);
 					intent.putExtra("area", startAddress);

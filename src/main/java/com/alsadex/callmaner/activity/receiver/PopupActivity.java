@@ -559,7 +559,7 @@ public class PopupActivity extends Activity {
                         latlocation = Double.parseDouble(appState.callmanerinstance.getnetworkLat());
                         lnglocation = Double.parseDouble(appState.callmanerinstance.getnetworkLng());
                     }
-                    double[] geo = geoHelper.getshowordermap(sx, sy); // 출발지 좌표 변환
+                    double[] geo = geoHelper.toLatLng(sx, sy); // 출발지 좌표 변환
                     if (latlocation > 0 && lnglocation > 0) {
                         String distance = calcDistance(latlocation, lnglocation, geo[0], geo[1]);
 

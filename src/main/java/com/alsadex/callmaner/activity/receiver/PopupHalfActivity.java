@@ -911,7 +911,7 @@ public class PopupHalfActivity extends BaseActivity {
 						startLat = Double.parseDouble(appState.callmanerinstance.getnetworkLat());
 						startLng = Double.parseDouble(appState.callmanerinstance.getnetworkLng());		
 					}
-					double latlng[] =  geoHelper.getshowordermap(start_x, start_y);//위도 경도 재산출. 
+					double latlng[] =  geoHelper.toLatLng(start_x, start_y);//위도 경도 재산출. 
 					String distance = "";
 					try {
 						if( startLat > 0 && startLng > 0) { 
